@@ -1,0 +1,5 @@
+package mx.com.jalmetra.dadt.jsf.components;
+
+class SpellerSound {
+
+}
