@@ -24,6 +24,7 @@ class CaptchaIT
 {
 	private static final String BASE = "http://localhost:" + System.getProperty("it.port");
 	private static final Pattern IMAGEN = Pattern.compile("src=\"(/captcha[^\"]*sid=(\\d+))\"");
+	private static final Pattern ESTADO = Pattern.compile("ViewState\" id=\"[^\"]*\" value=\"([^\"]*)\"");
 
 	private final HttpClient cliente = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
@@ -46,7 +47,7 @@ class CaptchaIT
 	private String enviar(String pagina, boolean ajax, String... campos) throws Exception
 	{
 		StringBuilder cuerpo = new StringBuilder("forma=forma&javax.faces.ViewState=");
-		cuerpo.append(URLEncoder.encode(buscar(Pattern.compile("ViewState\" id=\"[^\"]*\" value=\"([^\"]*)\""), pagina).group(1), StandardCharsets.UTF_8));
+		cuerpo.append(URLEncoder.encode(buscar(ESTADO, pagina).group(1), StandardCharsets.UTF_8));
 		for (int i = 0; i < campos.length; i += 2)
 		{
 			cuerpo.append('&').append(campos[i]).append('=').append(URLEncoder.encode(campos[i + 1], StandardCharsets.UTF_8));

@@ -44,7 +44,6 @@ class CaptchaTest
 		doAnswer(i -> atributos.put(i.getArgument(0), i.getArgument(1))).when(session).setAttribute(anyString(), any());
 		when(session.getAttribute(anyString())).thenAnswer(i -> atributos.get(i.getArgument(0)));
 		HttpServletRequest request = mock(HttpServletRequest.class);
-		when(request.getSession()).thenReturn(session);
 		when(request.getSession(true)).thenReturn(session);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		HttpServletResponse response = mock(HttpServletResponse.class);
