@@ -19,8 +19,8 @@ public class CaptchaValidator implements Validator
 	{
 		if(value instanceof String)
 		{
-			String c = getObjectFromSession(CaptchaParams.CAPTCHA_KEY, ".");
-			if(!c.equalsIgnoreCase((String) value) )
+			String c = getObjectFromSession(CaptchaParams.CAPTCHA_KEY, null);
+			if(c == null || !c.equalsIgnoreCase((String) value) )
 			{
 				throw new ValidatorException(NO_MATCH);
 			}

@@ -99,7 +99,7 @@ class CaptchaTest
 			assertEquals(NO_MATCH, rechazo(() -> validator.validate(context, null, "otro")));
 			assertEquals("El valor del captcha debe ser una cadena de texto.", rechazo(() -> validator.validate(context, null, 42)));
 			atributos.clear();
-			assertEquals(NO_MATCH, rechazo(() -> validator.validate(context, null, texto)));
+			assertEquals(NO_MATCH, rechazo(() -> validator.validate(context, null, ".")));
 		}
 	}
 
