@@ -18,8 +18,7 @@ public class CaptchaMB extends UINamingContainer
 	 */
 	public String getCaptchaValue()
 	{
-		Object obj = getStateHelper().eval(PropertyKeys.captchaValue, "");
-		return (String) obj; 
+		return (String) getStateHelper().eval(PropertyKeys.captchaValue, "");
 	}
 	
 	public void setCaptchaValue(String captchaValue)
@@ -33,8 +32,7 @@ public class CaptchaMB extends UINamingContainer
 		// es persistente, no lo va a actualizar la segunda vez ya que es
 		// el mismo objeto.
 		getStateHelper().put(PropertyKeys.sid, System.currentTimeMillis());
-		Object obj = getStateHelper().eval(PropertyKeys.sid, System.currentTimeMillis());
-		return (Long) obj;
+		return (Long) getStateHelper().eval(PropertyKeys.sid, System.currentTimeMillis());
 	}
 	
 	public void changeImage(ActionEvent event)
